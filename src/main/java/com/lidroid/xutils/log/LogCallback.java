@@ -1,0 +1,7 @@
+package com.lidroid.xutils.log;
+
+public interface LogCallback {
+
+    public void log(String tag, String msg, Throwable throwable);
+
+}

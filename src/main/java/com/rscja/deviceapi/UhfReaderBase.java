@@ -1,0 +1,9 @@
+package com.rscja.deviceapi;
+
+abstract class UhfReaderBase {
+    protected boolean connected;
+
+    protected void setConnected(boolean connected) {
+        this.connected = connected;
+    }
+}

@@ -1,0 +1,135 @@
+package com.rscja.keyboardhelper;
+
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.media.AudioManager;
+import android.media.SoundPool;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+import android.view.WindowManager;
+
+import com.rscja.keyboardhelper.util.StringUtils;
+
+import java.util.HashMap;
+import java.util.UUID;
+
+public class AppContext extends Application {
+	HashMap soundIds;
+	private WindowManager.LayoutParams layoutParams;
+	private SoundPool soundPool;
+	private AudioManager audioManager;
+
+	public AppContext() {
+		super();
+		soundIds = new HashMap();
+		layoutParams = new WindowManager.LayoutParams();
+	}
+
+	private void initSounds() {
+		// Up to 10 streams on stream type 2 (STREAM_RING). Map key 1 holds the scan beep sample
+		// and key 2 the error tone.
+		soundPool = new SoundPool(10, 2, 5);
+		soundIds.put(Integer.valueOf(1),
+				soundPool.load(this, R.raw.barcodebeep, 1));
+		soundIds.put(Integer.valueOf(2),
+				soundPool.load(this, R.raw.serror, 1));
+		audioManager = (AudioManager) getSystemService("audio");
+	}
+
+	public String getSetting(String key) {
+		return ConfigStore.getInstance(this).getProperty(key);
+	}
+
+	public void putSetting(String key, String value) {
+		ConfigStore.getInstance(this).setProperty(key, value);
+	}
+
+	public PackageInfo getPackageInfo2() {
+
+		PackageInfo pi = null;
+
+		try {
+			PackageManager pm = getPackageManager();
+			pi = pm.getPackageInfo(getPackageName(), 0);
+
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace(System.err);
+		}
+		// Never returns null. A lookup failure yields an empty PackageInfo with default fields.
+		if (pi == null) {
+			pi = new PackageInfo();
+		}
+		return pi;
+	}
+
+	public boolean isNetworkConnected() {
+		ConnectivityManager cm = (ConnectivityManager) getSystemService("connectivity");
+		NetworkInfo ni = cm.getActiveNetworkInfo();
+		return ni != null && ni.isConnectedOrConnecting();
+	}
+
+	public String getImei() {
+		TelephonyManager tm = (TelephonyManager) getSystemService("phone");
+		String imei = tm.getDeviceId();
+		return imei;
+	}
+
+	public String getDeviceModel() {
+		return Build.MODEL;
+	}
+
+	public String getWifiMacAddress() {
+		WifiManager wifi = (WifiManager) getSystemService("wifi");
+		WifiInfo info = wifi.getConnectionInfo();
+		// The literal "NULL" stands for no Wi-Fi connection, and getDeviceIdentifier checks for
+		// it.
+		if (info == null)
+			return "NULL";
+		else
+			return info.getMacAddress();
+	}
+
+	/**
+	 * Tries the IMEI first and falls back to the Wi-Fi MAC when the IMEI is empty.
+	 */
+	public String getDeviceIdentifier() {
+		String di = getImei();
+		if (StringUtils.isEmpty(di)) {
+			di = getWifiMacAddress();
+			if (StringUtils.isEmpty(di) || "NULL".equals(di)) {
+				di = getDeviceIdentifier();
+				if (StringUtils.isEmpty(di))
+					di = "UNKNOW";
+			}
+		}
+		return di;
+	}
+
+	/**
+	 * Generated once and persisted through ConfigStore, so the same ID is returned across restarts
+	 * while the config file exists.
+	 */
+	public String getUniqueAppId() {
+		String appId = getSetting("APP_UNIQUEID");
+		if (StringUtils.isEmpty(appId)) {
+			appId = UUID.randomUUID().toString();
+			putSetting("APP_UNIQUEID", appId);
+		}
+		return appId;
+	}
+
+	@Override
+	public void onCreate() {
+		// The crash handler is installed before the sounds load, so failures in initSounds reach
+		// it.
+		CrashHandler crashHandler = CrashHandler.getInstance();
+		Thread.setDefaultUncaughtExceptionHandler(crashHandler);
+		initSounds();
+	}
+
+}

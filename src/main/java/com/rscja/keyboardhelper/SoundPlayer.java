@@ -1,0 +1,52 @@
+package com.rscja.keyboardhelper;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.SoundPool;
+
+import java.util.HashMap;
+
+public class SoundPlayer {
+	private static SoundPlayer instance = null;
+	HashMap soundIds;
+	private SoundPool soundPool;
+	private AudioManager audioManager;
+	private float volume;
+
+	private SoundPlayer(Context context) {
+		soundIds = new HashMap();
+		soundPool = new SoundPool(10, 2, 5);
+		soundIds.put(Integer.valueOf(1), soundPool
+				.load(context, R.raw.barcodebeep, 1));
+		soundIds.put(Integer.valueOf(2), soundPool
+				.load(context, R.raw.serror, 1));
+		audioManager = (AudioManager) context.getSystemService("audio");
+	}
+
+	/**
+	 * Synchronized so that only one SoundPool is ever built. The first context passed is the one
+	 * used.
+	 */
+	public synchronized static SoundPlayer getInstance(Context context) {
+		if (instance == null) {
+			instance = new SoundPlayer(context);
+		}
+		return instance;
+	}
+
+	public void playSound(int id) {
+		// Volume is the ratio of the current stream 2 level to its maximum, e.g. level 5 of 7
+		// gives about 0.71.
+		float max = audioManager.getStreamMaxVolume(2);
+		volume = audioManager.getStreamVolume(2) / max;
+		try {
+			// An unknown id returns null from the map and fails on unboxing. That exception is
+			// caught and printed.
+			soundPool.play(((Integer) soundIds.get(id)).intValue(), volume,
+					volume, 1, 0, 1.0F);
+		} catch (Exception exception) {
+			exception.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,54 @@
+package com.rscja.keyboardhelper.scan;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.rscja.deviceapi.UhfReader;
+import com.rscja.deviceapi.errors.DeviceException;
+
+/**
+ * this thread is for reading UHF tags
+ * 
+ */
+public class IdReadThread extends BaseScanThread {
+
+	public IdReadThread(Context context, Intent intent) {
+		super(context, intent, 3);
+	}
+
+	UhfReader device;
+
+	@Override
+	public void run() {
+		super.run();
+
+		Looper.prepare();
+		try {
+			if (device == null) {
+				device = UhfReader.getInstance();
+			}
+		} catch (DeviceException e) {
+			e.printStackTrace();
+		}
+
+		// init2 and free2 bracket the single inventory.
+		device.init2();
+
+		String epcStr = device.inventorySingle();
+		// An empty EPC skips output and plays the failure sound.
+		if (!TextUtils.isEmpty(epcStr)) {
+			data = device.trimUid(epcStr);
+
+			outputData();
+		}
+
+		playSound2();
+
+		device.free2();
+
+		Looper.loop();
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.rscja.keyboardhelper.ui;
+
+class Placeholder {
+
+}

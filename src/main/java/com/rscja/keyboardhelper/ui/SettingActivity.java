@@ -1,0 +1,102 @@
+package com.rscja.keyboardhelper.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.lidroid.xutils.a_2;
+import com.rscja.keyboardhelper.R;
+
+/**
+ * Edits six settings kept as strings in the private "KeyboardHelper" preferences, where field
+ * ParameterXY is stored under key "2DSParameterXY".
+ */
+public class SettingActivity extends Activity {
+	EditText parameter11Input;
+	EditText parameter12Input;
+	EditText parameter21Input;
+	EditText parameter22Input;
+	EditText parameter31Input;
+	EditText parameter32Input;
+	private Button saveButton;
+	private Button backButton;
+
+	public String loadSetting(String key) {
+		SharedPreferences sharedPreferences = getSharedPreferences(
+				"KeyboardHelper", Context.MODE_PRIVATE);
+		// A key that was never saved reads as "", so its field starts blank.
+		String value = sharedPreferences.getString(key, "");
+		return value;
+	}
+
+	public void saveSetting(String key, String value) {
+		SharedPreferences sharedPreferences = getSharedPreferences(
+				"KeyboardHelper", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = sharedPreferences.edit();
+		editor.putString(key, value);
+		// commit() writes before returning; its success result is ignored.
+		editor.commit();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		a_2.a(this);
+		setContentView(R.layout.appsetting);
+
+		String keyboardname = "";
+		String keyboardmanufacturer = "";
+		String keyboarddesigner = "";
+		String keyboardversion = "";
+		String keyboardserial = "";
+		String pnum = "";
+		parameter11Input = (EditText) findViewById(R.id.Parameter11);
+		parameter12Input = (EditText) findViewById(R.id.Parameter12);
+		parameter21Input = (EditText) findViewById(R.id.Parameter21);
+		parameter22Input = (EditText) findViewById(R.id.Parameter22);
+		parameter31Input = (EditText) findViewById(R.id.Parameter31);
+		parameter32Input = (EditText) findViewById(R.id.Parameter32);
+		// If any read throws, that value and the later ones stay "" and their fields show blank
+		// instead of the activity failing.
+		try {
+			// Each key must match its saveSetting key, or edits will not reappear.
+			pnum = loadSetting("2DSParameter11");
+			keyboardname = loadSetting("2DSParameter12");
+			keyboardmanufacturer = loadSetting("2DSParameter21");
+			keyboarddesigner = loadSetting("2DSParameter22");
+			keyboardversion = loadSetting("2DSParameter31");
+			keyboardserial = loadSetting("2DSParameter32");
+		} catch (Exception e) {
+		}
+		parameter11Input.setText(pnum);
+		parameter12Input.setText(keyboardname);
+		parameter21Input.setText(keyboardmanufacturer);
+		parameter22Input.setText(keyboarddesigner);
+		parameter31Input.setText(keyboardversion);
+		parameter32Input.setText(keyboardserial);
+
+		saveButton = (Button) findViewById(R.id.butSaveSetting);
+		saveButton.setOnClickListener(new SaveSettingListener(this));
+		backButton = (Button) findViewById(R.id.butBack);
+		backButton.setOnClickListener(new BackButtonListener(this));
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// back key returns to the main screen
+		if (keyCode == 4) {
+
+			Intent intent2 = new Intent();
+			intent2.setClass(SettingActivity.this, MainActivity.class);
+			SettingActivity.this.startActivity(intent2);
+		}
+		// Other keys still get the default handling.
+		return super.onKeyDown(keyCode, event);
+	}
+
+}
