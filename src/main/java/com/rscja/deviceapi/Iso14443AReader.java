@@ -2,6 +2,7 @@ package com.rscja.deviceapi;
 
 import android.util.Log;
 
+import com.rscja.deviceapi.errors.DeviceException;
 import com.rscja.deviceapi.model.TypedRecord;
 import com.rscja.util.StringUtility;
 
@@ -9,7 +10,7 @@ public class Iso14443AReader extends RfidReaderBase {
     //单例
     private static Iso14443AReader instance = null;
 
-    synchronized public static Iso14443AReader getInstance() {
+    synchronized public static Iso14443AReader getInstance() throws DeviceException {
         if (instance == null) {
             instance = new Iso14443AReader();
         }

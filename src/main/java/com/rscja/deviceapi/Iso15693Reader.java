@@ -2,6 +2,7 @@ package com.rscja.deviceapi;
 
 import android.util.Log;
 
+import com.rscja.deviceapi.errors.DeviceException;
 import com.rscja.util.StringUtility;
 import com.rscja.deviceapi.model.ExtendedRecord;
 
@@ -9,7 +10,7 @@ public class Iso15693Reader extends RfidReaderBase {
     //单例
     private static Iso15693Reader instance = null;
 
-    synchronized public static Iso15693Reader getInstance() {
+    synchronized public static Iso15693Reader getInstance() throws DeviceException {
         if (instance == null) {
             instance = new Iso15693Reader();
         }
@@ -51,7 +52,7 @@ public class Iso15693Reader extends RfidReaderBase {
             tmpUid[i] = uid[7 - i];
         }
         ExtendedRecord er = new ExtendedRecord(StringUtility.charsToHex(tmpUid, tmpUid.length), label, uid);
-        if (er.getDescription().equals(TagType15693.STLRIS64K.toString())) {
+        if (er.getRecordType().equals(TagType15693.STLRIS64K.toString())) {
             data = getApi().ISO15693_getSystemInformation(8, uid, 0);
         } else {
             data = getApi().ISO15693_getSystemInformation(0, uid, 0);

@@ -2,6 +2,7 @@ package com.rscja.deviceapi;
 
 import android.util.Log;
 
+import com.rscja.deviceapi.errors.DeviceException;
 import com.rscja.util.StringUtility;
 
 import java.util.Arrays;
@@ -14,7 +15,7 @@ public class UhfReader extends UhfReaderBase {
     //单例
     private static UhfReader instance = null;
 
-    synchronized public static UhfReader getInstance() {
+    synchronized public static UhfReader getInstance() throws DeviceException {
         if (instance == null) {
             instance = new UhfReader();
         }

@@ -15,6 +15,10 @@ public class ExtendedRecord extends TypedRecord {
 		setData(data);
 	}
 
+	public String getDescription() {
+		return description;
+	}
+
 	public void setDescription(String description) {
 		this.description = description;
 	}

@@ -3,13 +3,13 @@ package com.rscja.keyboardhelper.scan;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
 
-import com.rscja.deviceapi.Iso14443AReader;
+import com.rscja.deviceapi.UhfReader;
 import com.rscja.deviceapi.errors.DeviceException;
-import com.rscja.deviceapi.model.TypedRecord;
 
 /**
- * this thread is for Scanning IC card
+ * this thread is for reading UHF tags
  * 
  */
 public class UhfReadThread extends BaseScanThread {
@@ -18,7 +18,7 @@ public class UhfReadThread extends BaseScanThread {
 		super(context, intent, 3);
 	}
 
-	public Iso14443AReader device;
+	UhfReader device;
 
 	@Override
 	public void run() {
@@ -27,28 +27,26 @@ public class UhfReadThread extends BaseScanThread {
 		Looper.prepare();
 		try {
 			if (device == null) {
-				device = Iso14443AReader.getInstance();
+				device = UhfReader.getInstance();
 			}
 		} catch (DeviceException e) {
 			e.printStackTrace();
 		}
 
-		// Opened and closed around a single card read each run.
-		device.open();
+		// init2 and free2 bracket the single inventory.
+		device.init2();
 
-		TypedRecord record = device.readCardInfo();
-		// With no card record data stays null, so only the failure sound plays.
-		if (record != null) {
-			data = record.getRecordId();
+		String epcStr = device.inventorySingle();
+		// An empty EPC skips output and plays the failure sound.
+		if (!TextUtils.isEmpty(epcStr)) {
+			data = device.trimUid(epcStr);
 
 			outputData();
-
 		}
 
-		// Plays for both outcomes; data decides which sound.
 		playSound2();
 
-		device.close();
+		device.free2();
 
 		Looper.loop();
 	}

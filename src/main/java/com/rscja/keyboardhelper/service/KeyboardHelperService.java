@@ -14,7 +14,7 @@ import com.rscja.keyboardhelper.scan.HfReadThread;
 import com.rscja.keyboardhelper.scan.Iso14443AReadThread;
 import com.rscja.keyboardhelper.scan.LfReadThread;
 import com.rscja.keyboardhelper.scan.UhfReadThread;
-import com.rscja.keyboardhelper.util.StringUtils;
+import com.rscja.util.StringUtility;
 
 public class KeyboardHelperService extends Service {
 
@@ -116,7 +116,7 @@ public class KeyboardHelperService extends Service {
 
         //没有按键码则返回
         String sKeyCode = "" + intent.getIntExtra("keycode", 0);
-        if (StringUtils.isEmpty(sKeyCode) || sKeyCode.equals("0")) {
+        if (StringUtility.isEmpty(sKeyCode) || sKeyCode.equals("0")) {
             return super.onStartCommand(intent, flags, startId);
         }
 
@@ -132,6 +132,7 @@ public class KeyboardHelperService extends Service {
         boolean bLFHT = getBooleanPref("cbLFHT");
         boolean bLFHDX = getBooleanPref("cbLFHDX");
         boolean bLFEM = getBooleanPref("cbLFEM");
+        boolean bLFHID = getBooleanPref("cbLFHID");
         boolean bUhf = getBooleanPref("cbUhf");
 
         //判断是否要发送一维消息
@@ -208,6 +209,9 @@ public class KeyboardHelperService extends Service {
         }
         if (bLFEM && sKeyCode.equals(getStringPref("etLFEMKeyCode"))) {
             new LfReadThread(getApplicationContext(), intent, 4).start();
+        }
+        if (bLFHID && sKeyCode.equals(getStringPref("etLFHIDKeyCode"))) {
+            new LfReadThread(getApplicationContext(), intent, 5).start();
         }
         //判断是否要发送uhf消息
         if (bUhf && sKeyCode.equals(getStringPref("etUhfKeyCode"))) {
