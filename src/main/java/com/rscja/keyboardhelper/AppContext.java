@@ -13,7 +13,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.view.WindowManager;
 
-import com.rscja.keyboardhelper.util.StringUtils;
+import com.rscja.util.StringUtility;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -49,7 +49,7 @@ public class AppContext extends Application {
 		ConfigStore.getInstance(this).setProperty(key, value);
 	}
 
-	public PackageInfo getPackageInfo2() {
+	public PackageInfo getPackageInfo() {
 
 		PackageInfo pi = null;
 
@@ -71,6 +71,10 @@ public class AppContext extends Application {
 		ConnectivityManager cm = (ConnectivityManager) getSystemService("connectivity");
 		NetworkInfo ni = cm.getActiveNetworkInfo();
 		return ni != null && ni.isConnectedOrConnecting();
+	}
+
+	public boolean isUpdateCheckEnabled() {
+		return isNetworkConnected();
 	}
 
 	public String getImei() {
@@ -99,11 +103,11 @@ public class AppContext extends Application {
 	 */
 	public String getDeviceIdentifier() {
 		String di = getImei();
-		if (StringUtils.isEmpty(di)) {
+		if (StringUtility.isEmpty(di)) {
 			di = getWifiMacAddress();
-			if (StringUtils.isEmpty(di) || "NULL".equals(di)) {
-				di = getDeviceIdentifier();
-				if (StringUtils.isEmpty(di))
+			if (StringUtility.isEmpty(di) || "NULL".equals(di)) {
+				di = getUniqueAppId();
+				if (StringUtility.isEmpty(di))
 					di = "UNKNOW";
 			}
 		}
@@ -116,7 +120,7 @@ public class AppContext extends Application {
 	 */
 	public String getUniqueAppId() {
 		String appId = getSetting("APP_UNIQUEID");
-		if (StringUtils.isEmpty(appId)) {
+		if (StringUtility.isEmpty(appId)) {
 			appId = UUID.randomUUID().toString();
 			putSetting("APP_UNIQUEID", appId);
 		}

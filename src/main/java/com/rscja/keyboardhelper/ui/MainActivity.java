@@ -310,7 +310,7 @@ public class MainActivity extends BaseActivity {
         return shared.getInt(key, 0);
     }
 
-    private void putIntPref(String key, int value) {
+    void putIntPref(String key, int value) {
         SharedPreferences shared = getSharedPreferences("KeyboardHelper", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
         editor.putInt(key, value);

@@ -13,9 +13,9 @@ class RadioTargetListener implements RadioGroup.OnCheckedChangeListener {
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Writes "target" as 0 for keyboard, 1 for COM port; any other checked id leaves it
         // unchanged.
-        if (checkedId == activity.keyboardRadioButton.getId()) {
+        if (checkedId == activity.rbKB.getId()) {
             activity.putIntPref("target", 0);
-        } else if (checkedId == activity.comPortRadioButton.getId()) {
+        } else if (checkedId == activity.rbCP.getId()) {
             activity.putIntPref("target", 1);
         }
     }

@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.lidroid.xutils.a_2;
+import com.lidroid.xutils.ViewUtils;
 import com.rscja.keyboardhelper.R;
 
 /**
@@ -46,7 +46,7 @@ public class SettingActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		a_2.a(this);
+		ViewUtils.inject(this);
 		setContentView(R.layout.appsetting);
 
 		String keyboardname = "";
