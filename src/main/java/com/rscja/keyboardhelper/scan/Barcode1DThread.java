@@ -63,6 +63,7 @@ public class Barcode1DThread extends BaseScanThread {
 			outputData();
 		}
 
+		quitLooperLater();
 		Looper.loop();
 	}
 	

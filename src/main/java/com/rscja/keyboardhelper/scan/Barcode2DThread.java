@@ -60,6 +60,7 @@ public class Barcode2DThread extends BaseScanThread {
         }
 
         // Keeps the thread alive so its looper can handle the clipboard toast.
+        quitLooperLater();
         Looper.loop();
     }
 

@@ -64,6 +64,7 @@ public class Barcode2DWithSoftThread extends BaseScanThread {
 			scanner.scan();
 		}
 
+		quitLooperLater();
 		Looper.loop();
 
 	}

@@ -4,6 +4,8 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -132,6 +134,19 @@ public class BaseScanThread extends Thread {
 		} else {
 			feedback.playSound(2);
 		}
+	}
+
+	/**
+	 * Quits this thread's looper once a clipboard toast has had time to show and hide, so that
+	 * the thread ends.
+	 */
+	protected void quitLooperLater() {
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				Looper.myLooper().quitSafely();
+			}
+		}, 5000);
 	}
 
 	/**

@@ -28,6 +28,7 @@ public class HfReadThread extends BaseScanThread {
 			}
 		} catch (DeviceException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		// One inventory per run, bracketed by open and close.
@@ -45,6 +46,7 @@ public class HfReadThread extends BaseScanThread {
 
 		device.close();
 
+		quitLooperLater();
 		Looper.loop();
 
 	}

@@ -31,6 +31,7 @@ public class Iso14443AReadThread extends BaseScanThread {
 			}
 		} catch (DeviceException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		// Opened and closed around a single card read each run.
@@ -50,6 +51,7 @@ public class Iso14443AReadThread extends BaseScanThread {
 
 		device.close();
 
+		quitLooperLater();
 		Looper.loop();
 	}
 

@@ -32,6 +32,7 @@ public class LfReadThread extends BaseScanThread {
 			}
 		} catch (DeviceException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		device.open();
 
@@ -97,6 +98,7 @@ public class LfReadThread extends BaseScanThread {
 
 		device.close();
 
+		quitLooperLater();
 		Looper.loop();
 	}
 

@@ -31,6 +31,7 @@ public class UhfReadThread extends BaseScanThread {
 			}
 		} catch (DeviceException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		// init2 and free2 bracket the single inventory.
@@ -48,6 +49,7 @@ public class UhfReadThread extends BaseScanThread {
 
 		device.free2();
 
+		quitLooperLater();
 		Looper.loop();
 	}
 

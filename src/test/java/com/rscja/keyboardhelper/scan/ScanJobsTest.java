@@ -31,9 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Each job from the key broadcast through the receiver, the service and the scan thread to the
@@ -149,6 +151,28 @@ public class ScanJobsTest {
         device.uhfTag = new char[]{0, 6, 0x30, 0x00, 0xE2, 0x00, 0x12, 0xAB};
         press(KEY_DOWN, 139);
         assertEquals("E20012AB", scanned(1));
+    }
+
+    @Test
+    public void scanThreadsEndAfterTheirOutput() throws Exception {
+        enable("cbYD", "etYDKeyCode", 139);
+        enable("cbErD", "etErDKeyCode", 140);
+        enable("cbErDs", "etErDsKeyCode", 141);
+        device.label = Barcode2DWithSoft.getInstance().label = "123";
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        startService();
+        for (int key = 139; key <= 141; key++) {
+            press(KEY_DOWN, key);
+        }
+        await("scan threads ended", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread instanceof BaseScanThread && !before.contains(thread)) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 
     @Test

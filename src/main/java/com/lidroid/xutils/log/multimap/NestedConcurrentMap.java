@@ -25,7 +25,10 @@ public class NestedConcurrentMap<FK, SK, V> {
             } else {
                 final ConcurrentHashMap<SK, V> subMap = new ConcurrentHashMap<SK, V>();
                 subMap.put(secondKey, value);
-                store.put(firstKey, (subMap));
+                ConcurrentHashMap<SK, V> existing = store.putIfAbsent(firstKey, subMap);
+                if (existing != null) {
+                    existing.put(secondKey, value);
+                }
             }
         }
     }
