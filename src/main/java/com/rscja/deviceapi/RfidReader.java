@@ -49,21 +49,21 @@ public class RfidReader extends RfidReaderBase {
     /**
      * Hitag 2 tag, its number in hex
      */
-    synchronized public String readTagTwo() {
+    synchronized public String readHitag2() {
         return toHex(getApi().Hitag2_read());
     }
 
     /**
      * EM4450 tag, its number in hex
      */
-    synchronized public String readTagFour() {
+    synchronized public String readEm4450() {
         return toHex(getApi().EM4450_read());
     }
 
     /**
      * HID card, its card number
      */
-    synchronized public long readTagFive() {
+    synchronized public long readHid() {
         char[] number = payload(getApi().HID_read());
         return number == null ? -1 : StringUtility.packCharsToLong(number);
     }

@@ -43,7 +43,7 @@ public class UhfReader extends UhfReaderBase {
      *
      * @return true 初始化成功；false：初始化失败
      */
-    synchronized public boolean init2() {
+    synchronized public boolean init() {
         int result1 = getDeviceApi().UHFInit(settings.getDeviceType());
         if (result1 != 0) {
             Log.e("RFIDWithUHF", "init() err UHFInit result:" + result1);
@@ -64,7 +64,7 @@ public class UhfReader extends UhfReaderBase {
      *
      * @return true 释放成功；false：释放失败
      */
-    synchronized public boolean free2() {
+    synchronized public boolean free() {
         getDeviceApi().UHFCloseAndDisconnect();
         int result = getDeviceApi().UHFFree(settings.getDeviceType());
         if (result == 0) {

@@ -99,7 +99,7 @@ public class ReaderRulesTest {
     public void uhfEpcDropsPcWordDashesAndCase() throws Exception {
         assertEquals("E200AB", UhfReader.getInstance().trimUid("30-00-e2-00-ab"));
         assertEquals("", UhfReader.getInstance().trimUid(null));
-        UhfReader.getInstance().init2();
+        UhfReader.getInstance().init();
         assertNull(UhfReader.getInstance().inventorySingle());
     }
 
@@ -108,8 +108,8 @@ public class ReaderRulesTest {
         RfidReader reader = RfidReader.getInstance();
         assertNull(reader.readTag(0));
         assertNull(reader.readRecord(1));
-        assertNull(reader.readTagTwo());
-        assertEquals(-1, reader.readTagFive());
+        assertNull(reader.readHitag2());
+        assertEquals(-1, reader.readHid());
         device.lfTag = new char[]{0, 3, 0x01, 0x00, 0x00};
         assertEquals("65536", reader.readRecord(2).getName());
     }

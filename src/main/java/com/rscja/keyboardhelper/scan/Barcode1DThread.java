@@ -59,7 +59,7 @@ public class Barcode1DThread extends BaseScanThread {
 			Log.i("Barcode1DThread", "barcode scan");
 			data = device.scan();
 
-			playSound2();
+			playSound();
 			outputData();
 		}
 

@@ -55,7 +55,7 @@ public class Barcode2DThread extends BaseScanThread {
             // Scan returns the result directly, so sound and output follow on this thread.
             data = device.scan();
 
-            playSound2();
+            playSound();
             outputData();
         }
 

@@ -126,7 +126,7 @@ public class BaseScanThread extends Thread {
 	/**
 	 * play sound
 	 */
-	protected void playSound2() {
+	protected void playSound() {
 		Log.i("BaseThread", "playSound() data=" + data);
 		// Sound 1 marks a non-empty result, sound 2 an empty or missing one.
 		if (data != null && data.length() > 0) {

@@ -42,7 +42,7 @@ public class HfReadThread extends BaseScanThread {
 			outputData();
 		}
 
-		playSound2();
+		playSound();
 
 		device.close();
 

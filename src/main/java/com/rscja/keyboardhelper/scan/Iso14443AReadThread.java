@@ -47,7 +47,7 @@ public class Iso14443AReadThread extends BaseScanThread {
 		}
 
 		// Plays for both outcomes; data decides which sound.
-		playSound2();
+		playSound();
 
 		device.close();
 

@@ -50,16 +50,16 @@ public class LfReadThread extends BaseScanThread {
 			break;
 
 		case 2:
-			object = device.readTagTwo();
+			object = device.readHitag2();
 			break;
 		case 3:
 			object = device.readRecord(2);
 			break;
 		case 4:
-			object = device.readTagFour();
+			object = device.readEm4450();
 			break;
 		case 5:
-			object = device.readTagFive();
+			object = device.readHid();
 			break;
 		default:
 			break;
@@ -94,7 +94,7 @@ public class LfReadThread extends BaseScanThread {
 			outputData();
 		}
 
-		playSound2();
+		playSound();
 
 		device.close();
 

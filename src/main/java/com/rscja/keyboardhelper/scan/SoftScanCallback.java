@@ -27,7 +27,7 @@ class SoftScanCallback implements ScanCallback {
 			owner.scanner.stopScan();
 		}
 
-		owner.playSound2();
+		owner.playSound();
 		owner.outputData();
 	}
 }

@@ -34,8 +34,8 @@ public class UhfReadThread extends BaseScanThread {
 			return;
 		}
 
-		// init2 and free2 bracket the single inventory.
-		device.init2();
+		// init and free bracket the single inventory.
+		device.init();
 
 		String epcStr = device.inventorySingle();
 		// An empty EPC skips output and plays the failure sound.
@@ -45,9 +45,9 @@ public class UhfReadThread extends BaseScanThread {
 			outputData();
 		}
 
-		playSound2();
+		playSound();
 
-		device.free2();
+		device.free();
 
 		quitLooperLater();
 		Looper.loop();
