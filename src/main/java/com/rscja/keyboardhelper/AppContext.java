@@ -31,14 +31,14 @@ public class AppContext extends Application {
 	}
 
 	private void initSounds() {
-		// Up to 10 streams on stream type 2 (STREAM_RING). Map key 1 holds the scan beep sample
+		// Up to 10 streams on STREAM_RING. Map key 1 holds the scan beep sample
 		// and key 2 the error tone.
-		soundPool = new SoundPool(10, 2, 5);
+		soundPool = new SoundPool(10, AudioManager.STREAM_RING, 5);
 		soundIds.put(Integer.valueOf(1),
 				soundPool.load(this, R.raw.barcodebeep, 1));
 		soundIds.put(Integer.valueOf(2),
 				soundPool.load(this, R.raw.serror, 1));
-		audioManager = (AudioManager) getSystemService("audio");
+		audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 	}
 
 	public String getSetting(String key) {
@@ -68,7 +68,7 @@ public class AppContext extends Application {
 	}
 
 	public boolean isNetworkConnected() {
-		ConnectivityManager cm = (ConnectivityManager) getSystemService("connectivity");
+		ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		NetworkInfo ni = cm.getActiveNetworkInfo();
 		return ni != null && ni.isConnectedOrConnecting();
 	}
@@ -78,7 +78,7 @@ public class AppContext extends Application {
 	}
 
 	public String getImei() {
-		TelephonyManager tm = (TelephonyManager) getSystemService("phone");
+		TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		String imei = tm.getDeviceId();
 		return imei;
 	}
@@ -88,7 +88,7 @@ public class AppContext extends Application {
 	}
 
 	public String getWifiMacAddress() {
-		WifiManager wifi = (WifiManager) getSystemService("wifi");
+		WifiManager wifi = (WifiManager) getSystemService(WIFI_SERVICE);
 		WifiInfo info = wifi.getConnectionInfo();
 		// The literal "NULL" stands for no Wi-Fi connection, and getDeviceIdentifier checks for
 		// it.

@@ -54,7 +54,7 @@ public class ConfigStore {
 		FileOutputStream fos = null;
 		try {
 			// The file lives in the app-private "config" directory, not under rootDir.
-			File conf = context.getDir("config", 0);
+			File conf = context.getDir("config", Context.MODE_PRIVATE);
 			File cfile = new File(conf, "config");
 			fos = new FileOutputStream(cfile);
 			props.store(fos, null);
@@ -79,7 +79,7 @@ public class ConfigStore {
 		FileInputStream fis = null;
 		Properties props = new Properties();
 		try {
-			File dirConf = context.getDir("config", 0);
+			File dirConf = context.getDir("config", Context.MODE_PRIVATE);
 			fis = new FileInputStream(dirConf.getPath() + File.separator + "config");
 			props.load(fis);
 		} catch (Exception e) {

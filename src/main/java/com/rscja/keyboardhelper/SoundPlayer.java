@@ -15,12 +15,12 @@ public class SoundPlayer {
 
 	private SoundPlayer(Context context) {
 		soundIds = new HashMap();
-		soundPool = new SoundPool(10, 2, 5);
+		soundPool = new SoundPool(10, AudioManager.STREAM_RING, 5);
 		soundIds.put(Integer.valueOf(1), soundPool
 				.load(context, R.raw.barcodebeep, 1));
 		soundIds.put(Integer.valueOf(2), soundPool
 				.load(context, R.raw.serror, 1));
-		audioManager = (AudioManager) context.getSystemService("audio");
+		audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 	}
 
 	/**
@@ -35,10 +35,10 @@ public class SoundPlayer {
 	}
 
 	public void playSound(int id) {
-		// Volume is the ratio of the current stream 2 level to its maximum, e.g. level 5 of 7
+		// Volume is the ratio of the current ring stream level to its maximum, e.g. level 5 of 7
 		// gives about 0.71.
-		float max = audioManager.getStreamMaxVolume(2);
-		volume = audioManager.getStreamVolume(2) / max;
+		float max = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
+		volume = audioManager.getStreamVolume(AudioManager.STREAM_RING) / max;
 		try {
 			// An unknown id returns null from the map and fails on unboxing. That exception is
 			// caught and printed.

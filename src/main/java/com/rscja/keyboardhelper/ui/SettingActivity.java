@@ -89,7 +89,7 @@ public class SettingActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// back key returns to the main screen
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			Intent intent2 = new Intent();
 			intent2.setClass(SettingActivity.this, MainActivity.class);
