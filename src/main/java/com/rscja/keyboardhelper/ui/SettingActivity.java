@@ -30,8 +30,7 @@ public class SettingActivity extends Activity {
 		SharedPreferences sharedPreferences = getSharedPreferences(
 				"KeyboardHelper", Context.MODE_PRIVATE);
 		// A key that was never saved reads as "", so its field starts blank.
-		String value = sharedPreferences.getString(key, "");
-		return value;
+		return sharedPreferences.getString(key, "");
 	}
 
 	public void saveSetting(String key, String value) {
@@ -49,40 +48,40 @@ public class SettingActivity extends Activity {
 		ViewUtils.inject(this);
 		setContentView(R.layout.appsetting);
 
-		String keyboardname = "";
-		String keyboardmanufacturer = "";
-		String keyboarddesigner = "";
-		String keyboardversion = "";
-		String keyboardserial = "";
-		String pnum = "";
-		parameter11Input = (EditText) findViewById(R.id.Parameter11);
-		parameter12Input = (EditText) findViewById(R.id.Parameter12);
-		parameter21Input = (EditText) findViewById(R.id.Parameter21);
-		parameter22Input = (EditText) findViewById(R.id.Parameter22);
-		parameter31Input = (EditText) findViewById(R.id.Parameter31);
-		parameter32Input = (EditText) findViewById(R.id.Parameter32);
+		String parameter11 = "";
+		String parameter12 = "";
+		String parameter21 = "";
+		String parameter22 = "";
+		String parameter31 = "";
+		String parameter32 = "";
+		parameter11Input = findViewById(R.id.Parameter11);
+		parameter12Input = findViewById(R.id.Parameter12);
+		parameter21Input = findViewById(R.id.Parameter21);
+		parameter22Input = findViewById(R.id.Parameter22);
+		parameter31Input = findViewById(R.id.Parameter31);
+		parameter32Input = findViewById(R.id.Parameter32);
 		// If any read throws, that value and the later ones stay "" and their fields show blank
 		// instead of the activity failing.
 		try {
 			// Each key must match its saveSetting key, or edits will not reappear.
-			pnum = loadSetting("2DSParameter11");
-			keyboardname = loadSetting("2DSParameter12");
-			keyboardmanufacturer = loadSetting("2DSParameter21");
-			keyboarddesigner = loadSetting("2DSParameter22");
-			keyboardversion = loadSetting("2DSParameter31");
-			keyboardserial = loadSetting("2DSParameter32");
+			parameter11 = loadSetting("2DSParameter11");
+			parameter12 = loadSetting("2DSParameter12");
+			parameter21 = loadSetting("2DSParameter21");
+			parameter22 = loadSetting("2DSParameter22");
+			parameter31 = loadSetting("2DSParameter31");
+			parameter32 = loadSetting("2DSParameter32");
 		} catch (Exception e) {
 		}
-		parameter11Input.setText(pnum);
-		parameter12Input.setText(keyboardname);
-		parameter21Input.setText(keyboardmanufacturer);
-		parameter22Input.setText(keyboarddesigner);
-		parameter31Input.setText(keyboardversion);
-		parameter32Input.setText(keyboardserial);
+		parameter11Input.setText(parameter11);
+		parameter12Input.setText(parameter12);
+		parameter21Input.setText(parameter21);
+		parameter22Input.setText(parameter22);
+		parameter31Input.setText(parameter31);
+		parameter32Input.setText(parameter32);
 
-		saveButton = (Button) findViewById(R.id.butSaveSetting);
+		saveButton = findViewById(R.id.butSaveSetting);
 		saveButton.setOnClickListener(new SaveSettingListener(this));
-		backButton = (Button) findViewById(R.id.butBack);
+		backButton = findViewById(R.id.butBack);
 		backButton.setOnClickListener(new BackButtonListener(this));
 	}
 
@@ -91,9 +90,9 @@ public class SettingActivity extends Activity {
 		// back key returns to the main screen
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-			Intent intent2 = new Intent();
-			intent2.setClass(SettingActivity.this, MainActivity.class);
-			SettingActivity.this.startActivity(intent2);
+			Intent intent = new Intent();
+			intent.setClass(this, MainActivity.class);
+			startActivity(intent);
 		}
 		// Other keys still get the default handling.
 		return super.onKeyDown(keyCode, event);
