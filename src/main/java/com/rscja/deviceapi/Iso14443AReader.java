@@ -49,7 +49,7 @@ public class Iso14443AReader extends RfidReaderBase {
         int sak_b5 = (sak >> 5) & 0x01;
 
         // data[1] holds a length, data[2] and data[3] the ATQA
-        if (data[2] == (byte) 0x44 && data[3] == (byte) 0x00) {//Mifare_UL
+        if (data[2] == 0x44 && data[3] == 0x00) {//Mifare_UL
             int lengthIndex = data[1] + 1;
             if (lengthIndex >= 0 && lengthIndex < data.length) {
                 if (data[lengthIndex] == 0x00) {
@@ -83,7 +83,7 @@ public class Iso14443AReader extends RfidReaderBase {
             cardTypeByACK = CardType.Unknow;
         }
 
-        String cardTypeName = cardTypeByACK + "";
+        String cardTypeName = cardTypeByACK.toString();
         if (cardTypeBySAK != cardTypeByACK && cardTypeBySAK != CardType.Unknow) {
             cardTypeName = cardTypeBySAK.toString() + " or " + cardTypeByACK.toString();
         }

@@ -19,14 +19,14 @@ import java.util.HashMap;
 import java.util.UUID;
 
 public class AppContext extends Application {
-	HashMap soundIds;
+	HashMap<Integer, Integer> soundIds;
 	private WindowManager.LayoutParams layoutParams;
 	private SoundPool soundPool;
 	private AudioManager audioManager;
 
 	public AppContext() {
 		super();
-		soundIds = new HashMap();
+		soundIds = new HashMap<Integer, Integer>();
 		layoutParams = new WindowManager.LayoutParams();
 	}
 
@@ -34,9 +34,9 @@ public class AppContext extends Application {
 		// Up to 10 streams on STREAM_RING. Map key 1 holds the scan beep sample
 		// and key 2 the error tone.
 		soundPool = new SoundPool(10, AudioManager.STREAM_RING, 5);
-		soundIds.put(Integer.valueOf(1),
+		soundIds.put(1,
 				soundPool.load(this, R.raw.barcodebeep, 1));
-		soundIds.put(Integer.valueOf(2),
+		soundIds.put(2,
 				soundPool.load(this, R.raw.serror, 1));
 		audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 	}
@@ -79,8 +79,7 @@ public class AppContext extends Application {
 
 	public String getImei() {
 		TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		String imei = tm.getDeviceId();
-		return imei;
+		return tm.getDeviceId();
 	}
 
 	public String getDeviceModel() {

@@ -8,17 +8,17 @@ import java.util.HashMap;
 
 public class SoundPlayer {
 	private static SoundPlayer instance = null;
-	HashMap soundIds;
+	HashMap<Integer, Integer> soundIds;
 	private SoundPool soundPool;
 	private AudioManager audioManager;
 	private float volume;
 
 	private SoundPlayer(Context context) {
-		soundIds = new HashMap();
+		soundIds = new HashMap<Integer, Integer>();
 		soundPool = new SoundPool(10, AudioManager.STREAM_RING, 5);
-		soundIds.put(Integer.valueOf(1), soundPool
+		soundIds.put(1, soundPool
 				.load(context, R.raw.barcodebeep, 1));
-		soundIds.put(Integer.valueOf(2), soundPool
+		soundIds.put(2, soundPool
 				.load(context, R.raw.serror, 1));
 		audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 	}
@@ -42,7 +42,7 @@ public class SoundPlayer {
 		try {
 			// An unknown id returns null from the map and fails on unboxing. That exception is
 			// caught and printed.
-			soundPool.play(((Integer) soundIds.get(id)).intValue(), volume,
+			soundPool.play(soundIds.get(id), volume,
 					volume, 1, 0, 1.0F);
 		} catch (Exception exception) {
 			exception.printStackTrace();

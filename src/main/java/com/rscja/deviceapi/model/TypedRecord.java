@@ -5,7 +5,6 @@ public class TypedRecord {
 
 	public TypedRecord(String recordId, String recordType) {
 		this.note = "";
-		this.recordType = "";
 		this.recordId = recordId;
 		this.recordType = recordType;
 	}
@@ -20,15 +19,13 @@ public class TypedRecord {
 
 	@Override
 	public String toString() {
-		String text = new String("ID:" + this.recordId);
+		String text = "ID:" + this.recordId;
 		// A null or empty type prints only the ID, e.g. "ID:7". Otherwise the output is "ID:7
 		// TYPE:tag".
 		if (this.recordType == null || this.recordType.length() <= 0) {
 			return text;
 		}
-		text = new StringBuilder(String.valueOf(text)).append("   TYPE:")
-				.append(this.recordType).toString();
-		return text;
+		return text + "   TYPE:" + this.recordType;
 	}
 
 }

@@ -72,10 +72,8 @@ public class LfReadThread extends BaseScanThread {
 
 			switch (mTagType) {
 			case 1:
-			case 3: {
-				DeviceRecord record = (DeviceRecord) object;
+			case 3:
 				data = ((DeviceRecord) object).getName();
-			}
 				break;
 			case 0:
 			case 2:
