@@ -12,7 +12,7 @@ class SoftScanCallback implements ScanCallback {
 	}
 
 	@Override
-	public void onScanComplete(int i, int length, byte[] bytes) {
+	public void onScanComplete(int symbology, int length, byte[] bytes) {
 		Log.i("Barcode2DWithSoftThread", "onScanComplete()");
 
 		// An empty result leaves data null, giving the failure sound and no output.
